@@ -1,0 +1,5 @@
+package com.quavanix.srfh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
