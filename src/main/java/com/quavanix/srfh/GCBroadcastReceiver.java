@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 public class GCBroadcastReceiver extends BroadcastReceiver {
-	private static final String NOTIFICATION_SENDER = "QuavaNixGAME";
+	static final String NOTIFICATION_SENDER = "QuavaNixGAME";
 
 	private static final String TAG = "GCBroadcastReceiver";
 	Context ctx;

@@ -1628,7 +1628,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
             query.whereEqualTo(levelKey, Integer.valueOf(currentLevel));
         }
-        query.orderByDescending("-score");
+        query.orderByDescending(itemKey);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e)
@@ -2395,7 +2395,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         Intent intent = new Intent(gameInstance, GCBroadcastReceiver.class);
         intent.putExtra("message", message);
         intent.putExtra("notificationID", notificationID);
-        intent.putExtra("from", gameInstance.TAG);
+        intent.putExtra("from", GCBroadcastReceiver.NOTIFICATION_SENDER);
 
         PendingIntent sender = PendingIntent.getBroadcast(gameInstance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

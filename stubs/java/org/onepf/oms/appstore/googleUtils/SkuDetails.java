@@ -1,0 +1,38 @@
+// Stand-in for OpenIAB: a product as the store lists it.
+package org.onepf.oms.appstore.googleUtils;
+
+public class SkuDetails
+{
+    private final String sku;
+    private final String title;
+    private final String description;
+    private final String price;
+
+    public SkuDetails(String sku, String title, String description, String price)
+    {
+        this.sku = sku;
+        this.title = title;
+        this.description = description;
+        this.price = price;
+    }
+
+    public String getSku()
+    {
+        return sku;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    public String getPrice()
+    {
+        return price;
+    }
+}
