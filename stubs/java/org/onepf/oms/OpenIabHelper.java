@@ -1,5 +1,5 @@
 // Stand-in for OpenIAB with a plain store behind it. The store's catalogue and whether the player pays
-// are set only by a test's or run's own call (addProduct, setPaid); by default it knows no product and
+// are set only by a test's or run's own call (addProduct, ownProduct, setPaid); by default it knows no product and
 // every purchase goes unpaid. A paid purchase is owned until consumed. Results come on the main thread.
 package org.onepf.oms;
 
@@ -54,14 +54,21 @@ public class OpenIabHelper
         catalogue.put(storeSku, new String[] {title, description, price});
     }
 
+    // A product the player already owns, bought before this run
+    public static void ownProduct(String storeSku)
+    {
+        owned.add(storeSku);
+    }
+
     public static void setPaid(boolean paidPurchases)
     {
         paid = paidPurchases;
     }
 
-    // An empty store: no product, nothing owned, purchases unpaid
+    // An empty store: no product, nothing owned, purchases unpaid, no SKU mapped
     public static void resetStore()
     {
+        skuMap.clear();
         catalogue.clear();
         owned.clear();
         paid = false;
