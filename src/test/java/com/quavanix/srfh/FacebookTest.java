@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 
 import com.facebook.Session;
+import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class FacebookTest extends GameTestBase
         assertTrue(nativeCalls().contains("nativeFbDidLogin()"));
         assertTrue(logOf("SampleStudioApp").contains("User signed up and logged in through Facebook!"));
         assertTrue(Game.isLoggedIn());
-        assertEquals(ParseUser.getCurrentUser(), com.parse.ParseInstallation.getCurrentInstallation().get("user"));
+        assertEquals(ParseUser.getCurrentUser(), ParseInstallation.getCurrentInstallation().get("user"));
 
         Game.loginFacebook();
         assertTrue(nativeCalls().contains("nativeFbAutoLogin()"));
