@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -23,16 +22,15 @@ public class GCBroadcastReceiver extends BroadcastReceiver {
 		// context along.
 		this.ctx = context;
 
-		Bundle extras = intent.getExtras();
-		String message = extras.getString("message");
-		String notificationID = extras.getString("notificationID");
-		String from = extras.getString("from");
+		String message = intent.getStringExtra("message");
+		String notificationID = intent.getStringExtra("notificationID");
+		String from = intent.getStringExtra("from");
 
 		Log.v(TAG, "Notification message : " + message + "from : " + from + " With ID : " + notificationID);
 
 		// Only broadcasts whose "from" extra equals NOTIFICATION_SENDER post a notification; all
 		// others are only logged.
-		if (from.equals(NOTIFICATION_SENDER))
+		if (NOTIFICATION_SENDER.equals(from))
 			sendNotification(message, notificationID);
 	}
 

@@ -74,6 +74,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -324,8 +325,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
 
         super.onCreate(savedInstanceState);
-        if (gameInstance == null)
-            gameInstance = this;
+        gameInstance = this;
 
         gameInstance.ApplicationPackage = gameInstance.getApplicationContext().getPackageName();
         gameInstance.AmazonAppKey = (String) gameInstance.getResources().getString(R.string.app_key_amazon);
@@ -516,7 +516,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
         Log.i(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data + ")");
 
-        if ((mHelper != null) && !mHelper.handleActivityResult(requestCode, resultCode, data))
+        if ((mHelper == null) || !mHelper.handleActivityResult(requestCode, resultCode, data))
         {
             super.onActivityResult(requestCode, resultCode, data);
             uiHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
@@ -524,7 +524,8 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         else
         {
             Log.d(TAG, "onActivityResult handled by IABUtil.");
-            if (resultCode == Activity.RESULT_CANCELED)
+            // A purchase listener that already reported the failure has reset mHelper
+            if (resultCode == Activity.RESULT_CANCELED && mHelper != null)
             {
                 Log.d(TAG, "purchase Cancelled");
                 purchaseFailed();
@@ -1488,7 +1489,9 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
         final String[] allFriendIDs = allFriends;
 
-        if (scoreData != "")
+        if (scoreData.isEmpty())
+            return;
+        else
         {
             try
             {
@@ -1501,6 +1504,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
             catch (JSONException e1)
             {
                 e1.printStackTrace();
+                return;
             }
         }
 
@@ -1951,7 +1955,9 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
             }
             try
             {
-                profilePic = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+                InputStream in = img_value.openConnection().getInputStream();
+                profilePic = BitmapFactory.decodeStream(in);
+                in.close();
             }
             catch (IOException e)
             {
@@ -1961,6 +1967,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
             if (profilePic == null)
             {
                 Log.v("profilePic is null", "Error");
+                return null;
             }
             File myDir = new File(root + "/saved_images");
             myDir.mkdirs();
@@ -1976,9 +1983,15 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
             try
             {
                 FileOutputStream out = new FileOutputStream(file);
-                profilePic.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                try
+                {
+                    profilePic.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.flush();
+                }
+                finally
+                {
+                    out.close();
+                }
             }
             catch (Exception e)
             {
@@ -2004,7 +2017,8 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         @Override
         protected void onPostExecute(String result)
         {
-            nativeFbFetchedProfilePhoto(fileName, id);
+            if (result != null)
+                nativeFbFetchedProfilePhoto(fileName, id);
         }
     }
 
@@ -2207,7 +2221,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         {
             showPermissionFailDialog();
         }
-        else if (state == SessionState.OPENED_TOKEN_UPDATED)
+        else if (state == SessionState.OPENED_TOKEN_UPDATED && showDialogParams != null)
         {
             showShareDialog(showDialogParams);
         }
@@ -2397,7 +2411,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         intent.putExtra("notificationID", notificationID);
         intent.putExtra("from", GCBroadcastReceiver.NOTIFICATION_SENDER);
 
-        PendingIntent sender = PendingIntent.getBroadcast(gameInstance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(gameInstance, notificationID.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) gameInstance.getSystemService(ALARM_SERVICE);
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.facebook.Session;
@@ -150,12 +152,34 @@ public class FacebookTest extends GameTestBase
         assertTrue(logOf("WebDialog").get(0).contains("name=Title"));
         assertTrue(logOf("SampleStudioApp").toString().contains("FACEBOOK post success : post_"));
 
-        // With the Facebook app installed, the share dialog goes through it
+        // With the Facebook app installed, the share dialog goes through it and its result reaches the helper
+        installFacebookApp();
+        Game.postToFriendsWall("Title", "Caption", "Description", "http://example.com", "102");
+        Intent share = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.katana", share.getPackage());
+        shadowOf(game).receiveResult(share, Activity.RESULT_CANCELED, null);
+        assertTrue(logOf("SampleStudioApp").toString().contains("Share dialog cancelled"));
+        assertFalse(nativeCalls().contains("nativePurchaseFailed()"));
+    }
+
+    private void installFacebookApp()
+    {
         PackageInfo facebookApp = new PackageInfo();
         facebookApp.packageName = "com.facebook.katana";
         shadowOf(game.getPackageManager()).installPackage(facebookApp);
-        Game.postToFriendsWall("Title", "Caption", "Description", "http://example.com", "102");
-        assertEquals("com.facebook.katana", shadowOf(game).getNextStartedActivityForResult().intent.getPackage());
+    }
+
+    @Test
+    public void publishPermissionAskedAloneSharesNothing() throws Exception
+    {
+        logIn(ANN + ",\"grants\":[\"publish_actions\"]}");
+        installFacebookApp();
+
+        Game.requestPublishPermissions();
+        idle();
+
+        assertTrue(Game.hasPublishPermissions());
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
     }
 
     @Test

@@ -81,6 +81,17 @@ public class HighScoreTest extends GameTestBase
     }
 
     @Test
+    public void emptyOrIncompleteScoreDataSavesNothing()
+    {
+        start();
+        Game.saveHighScore("", "", "name", "HighScore", "score", "fbid", "level");
+        Game.saveHighScore("", "{\"fbid\":\"101\"}", "name", "HighScore", "score", "fbid", "level");
+        idle();
+
+        assertEquals(Arrays.<Object>asList(), savedScores("101"));
+    }
+
+    @Test
     public void scoresOfAnotherLevelAreLeftOut()
     {
         start();

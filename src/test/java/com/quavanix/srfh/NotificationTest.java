@@ -25,6 +25,9 @@ public class NotificationTest extends GameTestBase
 
         AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // Another id is another alarm
+        Game.sendNotification("Come back", "8", "120");
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertTrue(Math.abs(alarm.getTriggerAtMs() - before - 60000) < 5000);
 
@@ -46,6 +49,8 @@ public class NotificationTest extends GameTestBase
                 .putExtra("message", "Hello").putExtra("notificationID", "1").putExtra("from", "SomeoneElse");
 
         new GCBroadcastReceiver().onReceive(game, intent);
+        new GCBroadcastReceiver().onReceive(game, new Intent(game, GCBroadcastReceiver.class));
+        new GCBroadcastReceiver().onReceive(game, new Intent(game, GCBroadcastReceiver.class).putExtra("message", "Hello"));
 
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());

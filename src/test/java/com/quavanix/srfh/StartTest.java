@@ -42,4 +42,14 @@ public class StartTest extends GameTestBase
 
         assertTrue(nativeCalls().contains("nativeSetActiveApp(amazon)"));
     }
+
+    @Test
+    public void relaunchedGameIsTheOneTheGameCalls()
+    {
+        start();
+        controller.pause().stop().destroy();
+        start();
+
+        assertEquals(game, Game.gameInstance);
+    }
 }
