@@ -328,7 +328,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         gameInstance = this;
 
         gameInstance.ApplicationPackage = gameInstance.getApplicationContext().getPackageName();
-        gameInstance.AmazonAppKey = (String) gameInstance.getResources().getString(R.string.app_key_amazon);
+        gameInstance.AmazonAppKey = gameInstance.getResources().getString(R.string.app_key_amazon);
 
         gameInstance.SponsorPayAppKey = null;
         gameInstance.TapjoyAppKey = null;
@@ -375,21 +375,21 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
             if (f != null) {
                 Class<?> t = f.getType();
                 if (t == int.class)
-                    gameInstance.TapjoyAppKey = (String) gameInstance.getResources().getString((int)f.get(null));
+                    gameInstance.TapjoyAppKey = gameInstance.getResources().getString((int)f.get(null));
             }
 
             f = R.string.class.getField("secret_key_tapjoy");
             if (f != null) {
                 Class<?> t = f.getType();
                 if (t == int.class)
-                    gameInstance.TapjoySecretKey = (String) gameInstance.getResources().getString((int)f.get(null));
+                    gameInstance.TapjoySecretKey = gameInstance.getResources().getString((int)f.get(null));
             }
 
             f = R.string.class.getField("app_key_sponsorpay");
             if (f != null) {
                 Class<?> t = f.getType();
                 if (t == int.class)
-                    gameInstance.SponsorPayAppKey = (String) gameInstance.getResources().getString((int)f.get(null));
+                    gameInstance.SponsorPayAppKey = gameInstance.getResources().getString((int)f.get(null));
             }
 
 
