@@ -1416,7 +1416,6 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
     public void initializeParse(final String fbAppKey)
     {
-        final String fbAppFinalString = fbAppKey;
         ParseAnalytics.trackAppOpened(getIntent());
 
         LinkedList<String> channels = new LinkedList<String>();
@@ -1439,7 +1438,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         installation.saveInBackground(new SaveCallback() {
             public void done(ParseException e)
             {
-                initializeParseFacebook(fbAppFinalString);
+                initializeParseFacebook(fbAppKey);
             }
         });
 
@@ -1481,14 +1480,6 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         String fbID = "";
         String level = "";
 
-        final String classKeyString = classKey;
-        final String fbIDKeyString = fbIDKey;
-        final String itemKeyString = itemKey;
-        final String nameKeyString = nameKey;
-        final String levelKeyString = levelKey;
-
-        final String[] allFriendIDs = allFriends;
-
         if (scoreData.isEmpty())
             return;
         else
@@ -1523,17 +1514,13 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         scoreObject.put(nameKey, name);
         scoreObject.put(levelKey, Integer.valueOf(level));
 
-        final ParseObject finalScoreObject = scoreObject;
-
         // The player's own ID is added so that the player shows up in the loaded scores
-        int n = allFriends.length + 1;
-        String[] newArray = new String[n];
+        final String[] updatedFriendsList = new String[allFriends.length + 1];
         for (int cnt = 0; cnt < allFriends.length; cnt++)
         {
-            newArray[cnt] = allFriends[cnt];
+            updatedFriendsList[cnt] = allFriends[cnt];
         }
-        newArray[allFriends.length] = fbID;
-        final String[] updatedFriendsList = newArray;
+        updatedFriendsList[allFriends.length] = fbID;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery(classKey);
 
@@ -1551,43 +1538,43 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
                     if (gameScore != null)
                     {
 
-                        Number oldPlayerScore = gameScore.getNumber(itemKeyString);
+                        Number oldPlayerScore = gameScore.getNumber(itemKey);
                         Double oldScore = oldPlayerScore.doubleValue();
                         Double newScore = Double.valueOf(newScoreString);
 
                         if (newScore > oldScore)
                         {
-                            gameScore.put(itemKeyString, newScore);
+                            gameScore.put(itemKey, newScore);
 
                             gameScore.saveInBackground(new SaveCallback() {
                                 public void done(ParseException e)
                                 {
                                     if (e == null)
                                     {
-                                        getHighScores(updatedFriendsList, "20", currentLevelString, nameKeyString, classKeyString, itemKeyString, fbIDKeyString, levelKeyString);
+                                        getHighScores(updatedFriendsList, "20", currentLevelString, nameKey, classKey, itemKey, fbIDKey, levelKey);
                                     }
                                     else
                                     {
-                                        getHighScores(updatedFriendsList, "20", currentLevelString, nameKeyString, classKeyString, itemKeyString, fbIDKeyString, levelKeyString);
+                                        getHighScores(updatedFriendsList, "20", currentLevelString, nameKey, classKey, itemKey, fbIDKey, levelKey);
                                     }
                                 }
                             });
 
-                            gameInstance.compareFriendScores(newScoreString, oldPlayerScore.toString(), allFriendIDs, classKeyString, itemKeyString, fbIDKeyString);
+                            gameInstance.compareFriendScores(newScoreString, oldPlayerScore.toString(), allFriends, classKey, itemKey, fbIDKey);
                         }
                     }
                     else
                     {
-                        finalScoreObject.saveInBackground(new SaveCallback() {
+                        scoreObject.saveInBackground(new SaveCallback() {
                             public void done(ParseException e)
                             {
                                 if (e == null)
                                 {
-                                    getHighScores(updatedFriendsList, "20", currentLevelString, nameKeyString, classKeyString, itemKeyString, fbIDKeyString, levelKeyString);
+                                    getHighScores(updatedFriendsList, "20", currentLevelString, nameKey, classKey, itemKey, fbIDKey, levelKey);
                                 }
                                 else
                                 {
-                                    getHighScores(updatedFriendsList, "20", currentLevelString, nameKeyString, classKeyString, itemKeyString, fbIDKeyString, levelKeyString);
+                                    getHighScores(updatedFriendsList, "20", currentLevelString, nameKey, classKey, itemKey, fbIDKey, levelKey);
                                 }
                             }
                         });
@@ -1596,16 +1583,16 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
                 else
                 {
 
-                    finalScoreObject.saveInBackground(new SaveCallback() {
+                    scoreObject.saveInBackground(new SaveCallback() {
                         public void done(ParseException e)
                         {
                             if (e == null)
                             {
-                                getHighScores(updatedFriendsList, "20", currentLevelString, nameKeyString, classKeyString, itemKeyString, fbIDKeyString, levelKeyString);
+                                getHighScores(updatedFriendsList, "20", currentLevelString, nameKey, classKey, itemKey, fbIDKey, levelKey);
                             }
                             else
                             {
-                                getHighScores(updatedFriendsList, "20", currentLevelString, nameKeyString, classKeyString, itemKeyString, fbIDKeyString, levelKeyString);
+                                getHighScores(updatedFriendsList, "20", currentLevelString, nameKey, classKey, itemKey, fbIDKey, levelKey);
                             }
                         }
                     });
@@ -1618,10 +1605,6 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
     protected static void getHighScores(String[] allFriends, String numberOfScores, final String currentLevel, String nameKey, String classKey, String itemKey, String fbIDKey, String levelKey)
     {
-        String nameKeyString = nameKey;
-        String itemKeyString = itemKey;
-        String fbIDKeyString = fbIDKey;
-
         List<String> allFriendsList = Arrays.asList(allFriends);
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery(classKey);
@@ -1643,11 +1626,11 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
                     {
                         for (ParseObject object : objects)
                         {
-                            String playerName = object.getString(nameKeyString);
-                            Number playerScore = object.getNumber(itemKeyString);
-                            String playerID = object.getString(fbIDKeyString);
+                            String playerName = object.getString(nameKey);
+                            Number playerScore = object.getNumber(itemKey);
+                            String playerID = object.getString(fbIDKey);
 
-                            nativeSetScoreDetails(playerName, playerScore.toString(), playerID, nameKeyString, itemKeyString, fbIDKeyString);
+                            nativeSetScoreDetails(playerName, playerScore.toString(), playerID, nameKey, itemKey, fbIDKey);
 
                         }
                     }
@@ -1660,9 +1643,6 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
     private void compareFriendScores(final String newScore, final String oldScore, final String[] allFriends, String classKey, String itemKey, String fbIDKey)
     {
-        String itemKeyString = itemKey;
-        String fbIDKeyString = fbIDKey;
-
         List<String> allFriendsList = Arrays.asList(allFriends);
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery(classKey);
@@ -1685,13 +1665,13 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
                         for (ParseObject object : objects)
                         {
 
-                            Number playerScore = object.getNumber(itemKeyString);
+                            Number playerScore = object.getNumber(itemKey);
 
                             if ((Double.valueOf(newScore) > playerScore.doubleValue()) && (Double.valueOf(oldScore) <= playerScore.doubleValue()))
                             {
                                 //This is the correct friend to notify.
                                 //save the Id
-                                String playerID = object.getString(fbIDKeyString);
+                                String playerID = object.getString(fbIDKey);
                                 targetIDArray.add(playerID);
                             }
                         }
@@ -2100,19 +2080,13 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
     protected static void saveHighScore(final String friendsList, final String scoreData, final String nameKey, final String classKey, final String itemKey, final String fbIDKey, String levelKey)
     {
 
-        String[] allFriends;
-
-        allFriends = friendsList.split(",");
-        saveHighScore(allFriends, scoreData, nameKey, classKey, itemKey, fbIDKey, levelKey);
+        saveHighScore(friendsList.split(","), scoreData, nameKey, classKey, itemKey, fbIDKey, levelKey);
     }
 
     protected static void getHighScores(final String friendsList, final String numberOfScores, String currentLevel, String nameKey, String classKey, String itemKey, String fbIDKey, String levelKey)
     {
 
-        String[] allFriends;
-
-        allFriends = friendsList.split(",");
-        getHighScores(allFriends, numberOfScores, currentLevel, nameKey, classKey, itemKey, fbIDKey, levelKey);
+        getHighScores(friendsList.split(","), numberOfScores, currentLevel, nameKey, classKey, itemKey, fbIDKey, levelKey);
     }
 
     /**
@@ -2120,12 +2094,11 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
      */
     protected static void postToFriendsWall(final Bundle params)
     {
-        final Bundle finalParams = params;
         gameInstance.runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
-                gameInstance.postStatusToFriend(finalParams);
+                gameInstance.postStatusToFriend(params);
             }
         });
 
@@ -2466,8 +2439,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
 
     private String getPlayerID()
     {
-        String val = "";
-        return val;
+        return "";
     }
 
     protected static boolean isGCServicesAvailable()
@@ -2571,7 +2543,6 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
         else
         {
             checkServices(true);
-            final String id = leaderboardID;
 
             if (gameInstance.googlePlayHelper.isSignedIn())
             {
@@ -2580,7 +2551,7 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
                     public void run()
                     {
                         startActivityForResult(Games.Leaderboards.getLeaderboardIntent(gameInstance.googlePlayHelper.getApiClient(),
-                                id), REQUEST_CODE_SHOW_LEADERBOARDS);
+                                leaderboardID), REQUEST_CODE_SHOW_LEADERBOARDS);
 
                     }
                 });
