@@ -1105,9 +1105,9 @@ public class Game extends Cocos2dxActivity implements MoPubInterstitial.Intersti
             try
             {
                 JSONObject root = new JSONObject(ids);
-                for (Iterator keys = root.keys(); keys.hasNext(); )
+                for (Iterator<String> keys = root.keys(); keys.hasNext(); )
                 {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     if (root.get(key) instanceof JSONObject)
                     {
 
